@@ -200,9 +200,11 @@ public final class ScoreCanvas extends Canvas {
 	    try
 	    {
 	    	scoreNames = new StringBuffer[100];
+	    	scores = new StringBuffer[100];
 	    	for(int i=0;i<scoreNames.length;i++)
 	    	{
 	    		scoreNames[i]=new StringBuffer("");
+	    		scores[i]=new StringBuffer("");
 	    	}
 	    	StringBuffer buffer = new  StringBuffer("");	
 	    	// Name and e-mail are appended unencoded, and a null one is appended as "null".
@@ -257,12 +259,11 @@ public final class ScoreCanvas extends Canvas {
 	            	{
                                    checkRank=false;
                              
-		                   // Only the first entry is checked. Entries shorter than 12 chars throw
-		                   // here, which ends parsing. For example, "your rank is 7" becomes the
+		                   // Only the first entry is checked. For example, "your rank is 7" becomes the
 		                   // rank "YOUR RANK IS 7".
-		                   String temp=scoreNames[i-1].toString().substring(0, 12).trim();
+		                   String temp=scoreNames[i-1].toString();
 		                   System.out.println("temp="+temp);
-		                   if (temp.endsWith("your rank is"))
+		                   if (temp.startsWith("your rank is"))
 		                   {
                                          rank=scoreNames[i-1].toString().toUpperCase();	
                                          System.out.println("rank="+rank);
