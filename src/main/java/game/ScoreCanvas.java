@@ -84,6 +84,8 @@ public final class ScoreCanvas extends Canvas {
     
   public final void paint(Graphics graphics)
   {
+	graphics.setColor(0);
+	graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 	if(names != null){ 
 	    int columnWidth = Config.screenWidth / 3;
 	
@@ -219,6 +221,7 @@ public final class ScoreCanvas extends Canvas {
              	// Each byte becomes one char; multi-byte text is not decoded.
              	buffer.append((char)ch);
              }
+	          finish=true;
 	          System.out.println(buffer);
 	           int i=0;
 	           int tempIndex=0;
@@ -280,10 +283,9 @@ public final class ScoreCanvas extends Canvas {
 	    {
 	       try 
 	       {
-	          // If the connection never opened, this throws, and finish stays false.
+	          // If the connection never opened, this throws.
 	          conn.close();
 	          System.gc();
-	          finish=true;
 	        }catch (Exception ex)
 	        {
 	        ex.printStackTrace();
