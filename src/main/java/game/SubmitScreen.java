@@ -16,7 +16,7 @@ final class SubmitScreen extends Canvas implements Runnable {
   private final ScoreCanvas scoreBoard;
   private final InputForm input;
   private Image screenshot;
-  private boolean failed;
+  boolean failed;
 
   SubmitScreen(GameMIDlet midlet, ScoreCanvas scoreBoard, InputForm input) {
     this.midlet = midlet;
