@@ -88,7 +88,8 @@ final class GameScreens extends Canvas implements Runnable {
     int center = Config.screenWidth / 2;
     TextRenderer.drawCentered(graphics, layout.screen == 7 ? "HIGH SCORES" : "ONLINE", center, layout.top - 12,
       Config.textColor);
-    for (int i = 0; i < 5; i++) {
+    int rows = layout.screen == 7 ? canvas.midlet.names.length : ONLINE.length;
+    for (int i = 0; i < rows; i++) {
       int y = layout.top + layout.titleOffset + i * 12;
       if (layout.screen == 7) {
         TextRenderer.drawLeft(graphics, canvas.midlet.names[i], layout.x, y, Config.textColor);
@@ -96,7 +97,7 @@ final class GameScreens extends Canvas implements Runnable {
           Config.textColor);
       } else if (i == selected) {
         TextRenderer.drawCentered(graphics, ONLINE[i], center, y - 1, selectedImage);
-      } else if (i < ONLINE.length) {
+      } else {
         TextRenderer.drawCentered(graphics, ONLINE[i], center, y, Config.textColor);
       }
     }
