@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class ScoreServer {
                 String line = in.readLine();
                 for (String header = line; header != null && !header.isEmpty(); header = in.readLine()) {
                 }
-                // The game does not encode its values: the target is all between "GET " and the last " HTTP/".
+                // The target is all between "GET " and the last " HTTP/"; the game percent-encodes its values.
                 String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(" HTTP/"));
                 System.out.println(target);
                 byte[] body = answer(target).getBytes(StandardCharsets.ISO_8859_1);
@@ -54,7 +55,8 @@ public class ScoreServer {
         Map<String, String> query = new HashMap<>();
         for (String pair : target.substring(question + 1).split("&")) {
             int equals = pair.indexOf('=');
-            query.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+            query.put(equals < 0 ? pair : pair.substring(0, equals),
+                equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
         }
         String game = query.getOrDefault("game", "");
         String name = query.getOrDefault("name", "");

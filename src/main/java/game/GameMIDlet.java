@@ -68,7 +68,7 @@ public class GameMIDlet extends MIDlet {
                 playerName = GameScreens.sessionData.substring(GameScreens.sessionData.indexOf('%') + 1, GameScreens.sessionData.indexOf('&'));
                 playerEmail = GameScreens.sessionData.substring(GameScreens.sessionData.indexOf('&')+1, GameScreens.sessionData.indexOf('$'));
 
-                token = GameScreens.sessionData.substring(GameScreens.sessionData.indexOf('$') + 1, GameScreens.sessionData.indexOf('+'));
+                token = GameScreens.sessionData.substring(GameScreens.sessionData.indexOf('$') + 1, GameScreens.sessionData.lastIndexOf('+'));
            
             } catch (Exception e) {
                 System.out.println(e);

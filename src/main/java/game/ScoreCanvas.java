@@ -209,9 +209,9 @@ public final class ScoreCanvas extends Canvas {
 	    		scores[i]=new StringBuffer("");
 	    	}
 	    	StringBuffer buffer = new  StringBuffer("");	
-	    	// Name and e-mail are appended unencoded, and a null one is appended as "null".
+	    	// Name and e-mail are percent-encoded, and a null one is sent empty.
 	    	String url = new StringBuffer().append("http://www.gamescores.example/backend/globalhighscore1.asp?game=")
-		.append(Config.gameId).append("&name=").append(midlet.playerName).append("&email=").append(midlet.playerEmail).toString();		
+		.append(Config.gameId).append("&name=").append(encode(midlet.playerName)).append("&email=").append(encode(midlet.playerEmail)).toString();		
 	    	System.out.println(url);
 	    	conn =(HttpConnection)Connector.open(url); 
 	    	is = conn.openInputStream();          
@@ -283,6 +283,10 @@ public final class ScoreCanvas extends Canvas {
 	    {
 	       try 
 	       {
+	          if(is != null)
+	          {
+	          	is.close();
+	          }
 	          // If the connection never opened, this throws.
 	          conn.close();
 	          System.gc();
@@ -293,5 +297,24 @@ public final class ScoreCanvas extends Canvas {
         }
        return  scoreNames;
       }   	
+
+  // A query value as UTF-8, with all but letters, digits and "-_.~" percent-encoded; null is empty.
+  static final String encode(String value) throws java.io.IOException
+  {
+	StringBuffer encoded = new StringBuffer();
+	byte[] bytes = value == null ? new byte[0] : value.getBytes("UTF-8");
+	for(int i=0;i<bytes.length;i++)
+	{
+		int b = bytes[i] & 0xFF;
+		if((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) >= 0)
+		{
+			encoded.append((char)b);
+		}else
+		{
+			encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+		}
+	}
+	return encoded.toString();
+  }
        
 }

@@ -47,25 +47,29 @@ final class SubmitScreen extends Canvas implements Runnable {
       best = Math.max(best, midlet.scores[i]);
     }
     CountryPicker picker = midlet.canvas.screens.picker;
-    String url = new StringBuffer().append("http://www.gamescores.example/backend/submitscore1.asp?game=")
-      .append(Config.gameId).append("&name=").append(name).append("&email=").append(email)
-      .append("&country=").append(picker.countries[picker.countryIndex][picker.itemIndex])
-      .append("&score=").append(best).append("&token=").append(midlet.token).toString();
-    System.out.println(url);
     StringBuffer answer = new StringBuffer();
     HttpConnection conn = null;
+    InputStream is = null;
     try {
+      String url = new StringBuffer().append("http://www.gamescores.example/backend/submitscore1.asp?game=")
+        .append(Config.gameId).append("&name=").append(ScoreCanvas.encode(name)).append("&email=")
+        .append(ScoreCanvas.encode(email)).append("&country=")
+        .append(ScoreCanvas.encode(picker.countries[picker.countryIndex][picker.itemIndex]))
+        .append("&score=").append(best).append("&token=").append(ScoreCanvas.encode(midlet.token)).toString();
+      System.out.println(url);
       conn = (HttpConnection) Connector.open(url);
-      InputStream is = conn.openInputStream();
+      is = conn.openInputStream();
       int ch;
       while ((ch = is.read()) != -1) {
         answer.append((char) ch);
       }
-      is.close();
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {
       try {
+        if (is != null) {
+          is.close();
+        }
         conn.close();
       } catch (Exception ex) {
         ex.printStackTrace();

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +123,11 @@ final class Phone {
   }
 
   /** Asks the stand-in through the proxy, as the game does. */
+  /** What the stand-in has received so far, a request target a line. */
+  static String log() throws Exception {
+    return new String(Files.readAllBytes(serverLog.toPath()));
+  }
+
   static String ask(String page) throws Exception {
     try (InputStream in = new URL("http://www.gamescores.example/backend/" + page).openStream()) {
       Scanner scanner = new Scanner(in).useDelimiter("\\A");

@@ -4,7 +4,6 @@ import static game.Phone.*;
 import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -42,6 +41,8 @@ public class ScoresTest {
     // "Ann-120", shorter than the rank line, is the first entry and the parse goes on past it
     assertEquals("Ann Bob ", board.names[0] + " " + board.names[1] + " " + board.names[2]);
     assertEquals("120 95", board.scores[1] + " " + board.scores[2]);
+    // no saved player yet: name and e-mail are sent empty, not as "null"
+    assertTrue(log().contains("globalhighscore1.asp?game=fetch&name=&email=\n"));
     board.paint(Image.createImage(128, 160).getGraphics());
     key(POUND);
     assertSame(midlet.canvas, midlet.display.getCurrent());
@@ -53,28 +54,27 @@ public class ScoresTest {
     ask("submitscore1.asp?game=submit&name=Ann&email=ann@x.org&country=Chile&score=120&token=null");
     midlet.scores[3] = 95;
     online(0);
-    midlet.input.nameField.setString("Bob");
-    midlet.input.emailField.setString("bob@x.org");
+    midlet.input.nameField.setString("Bob Lee");
+    midlet.input.emailField.setString("bob+1@x.org");
     command();
     key(DOWN, SELECT, RIGHT, SELECT, DOWN, DOWN, SELECT);
     ScoreCanvas board = midlet.canvas.screens.scoreBoard;
     waitFor(board);
-    assertEquals("your rank is 2 Ann Bob", board.names[0] + " " + board.names[1] + " " + board.names[2]);
-    assertTrue(new String(Files.readAllBytes(serverLog.toPath())).contains(
-      "game=submit&name=Bob&email=bob@x.org&country=Bahrain&score=95&token=null"));
+    assertEquals("your rank is 2 Ann Bob Lee", board.names[0] + " " + board.names[1] + " " + board.names[2]);
+    assertTrue(log().contains("game=submit&name=Bob%20Lee&email=bob%2B1%40x.org&country=Bahrain&score=95&token=\n"));
     String token = midlet.token;
-    assertEquals("A@0/B*0~C^0(D)95!E#0%Bob&bob@x.org$" + token + "+", GameScreens.sessionData);
+    assertEquals("A@0/B*0~C^0(D)95!E#0%Bob Lee&bob+1@x.org$" + token + "+", GameScreens.sessionData);
 
     // a restart: the record store is read again, and there is no PLAYER form
     midlet.playerName = midlet.playerEmail = midlet.token = null;
     midlet.input = null;
     midlet.startApp();
-    assertEquals("Bob " + token, midlet.playerName + " " + midlet.token);
+    // the e-mail's '+' does not cut the token short
+    assertEquals("Bob Lee " + token, midlet.playerName + " " + midlet.token);
     key(POUND);
     online(2);
     waitFor(midlet.canvas.screens.scoreBoard);
-    assertTrue(new String(Files.readAllBytes(serverLog.toPath())).contains(
-      "game=submit&name=Bob&email=bob@x.org&country=Algeria&score=95&token=" + token));
+    assertTrue(log().contains("game=submit&name=Bob%20Lee&email=bob%2B1%40x.org&country=Algeria&score=95&token=" + token));
   }
 
   @Test
