@@ -122,12 +122,12 @@ final class Phone {
     store.closeRecordStore();
   }
 
-  /** Asks the stand-in through the proxy, as the game does. */
   /** What the stand-in has received so far, a request target a line. */
   static String log() throws Exception {
     return new String(Files.readAllBytes(serverLog.toPath()));
   }
 
+  /** Asks the stand-in through the proxy, as the game does. */
   static String ask(String page) throws Exception {
     try (InputStream in = new URL("http://www.gamescores.example/backend/" + page).openStream()) {
       Scanner scanner = new Scanner(in).useDelimiter("\\A");
