@@ -27,7 +27,6 @@ public final class ScoreCanvas extends Canvas {
     this.midlet = midlet;
     this.config = config;
 
-    this.scoreIndex = this.scoreIndex;
     this.scoreIndex = 0;
     finish=false;
     // Layout depends only on the screen height. Any other height leaves y, startY, top and
@@ -139,12 +138,12 @@ public final class ScoreCanvas extends Canvas {
 	      {
 	        if (this.names[entry] != null) 
 	        {
-	          TextRenderer.drawLeft(graphics, this.names[(this.scoreIndex + entry)].toString(), 
-	            (Config.screenWidth - columnWidth * 3) / 2 + 5, this.top + (this.rowHeight + 1) * row + (5), 
+	          TextRenderer.drawLeft(graphics, this.names[this.scoreIndex + entry].toString(), 
+	            (Config.screenWidth - columnWidth * 3) / 2 + 5, this.top + (this.rowHeight + 1) * row + 5, 
 	            Config.textColor);
 	          
-	          TextRenderer.drawRight(graphics, this.scores[(1 + row + this.scoreIndex)].toString(), 
-	            Config.screenWidth / 2 + columnWidth, this.top + (this.rowHeight + 1) * row + (5), 
+	          TextRenderer.drawRight(graphics, this.scores[1 + row + this.scoreIndex].toString(), 
+	            Config.screenWidth / 2 + columnWidth, this.top + (this.rowHeight + 1) * row + 5, 
 	            Config.textColor);
 	        }
 	        row++;
@@ -168,23 +167,23 @@ public final class ScoreCanvas extends Canvas {
   public final void keyPressed(int keyCode)
     {
 	// scoreIndex stays within 0 to 5.
-	if (keyCode == 6 || keyCode == config.downKey || keyCode == config.downKeyAlt) {
+	if (keyCode == DOWN || keyCode == config.downKey || keyCode == config.downKeyAlt) {
 		if (this.scoreIndex < 5) {
 			this.scoreIndex += 1;
 		}
 	}
-	else if (keyCode == 1 || keyCode == config.upKey || keyCode == config.upKeyAlt) {
+	else if (keyCode == UP || keyCode == config.upKey || keyCode == config.upKeyAlt) {
 		if (this.scoreIndex > 0) 
 		{
 			this.scoreIndex -= 1;
 		}
 	}
-	else if (keyCode == 8 || keyCode == config.fireKey || keyCode == config.fireKeyAlt) {
+	else if (keyCode == FIRE || keyCode == config.fireKey || keyCode == config.fireKeyAlt) {
 		clearData();
 		midlet.canvas.menu.setMenu(0);
 	    midlet.display.setCurrent(midlet.canvas);
 	}
-	else if (keyCode == 35 || keyCode == config.poundKey || keyCode == config.poundKeyAlt) {
+	else if (keyCode == KEY_POUND || keyCode == config.poundKey || keyCode == config.poundKeyAlt) {
 	  	clearData();
 	  	midlet.canvas.menu.setMenu(0);
 	  	midlet.display.setCurrent(midlet.canvas);
