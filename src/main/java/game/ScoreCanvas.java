@@ -223,38 +223,38 @@ public final class ScoreCanvas extends Canvas {
 	          finish=true;
 	          System.out.println(buffer);
 	           int i=0;
-	           int tempIndex=0;
+	           int charIndex=0;
 	           int  j=0;
 	           boolean isScore=false;
 	           boolean checkRank=true;
 	           rank=null;
 	          // entries are separated by "~~"; within an entry a '-' starts the score
-	          while(tempIndex<buffer.length())
+	          while(charIndex<buffer.length())
 	            {
-	           	    // A lone '~' as the last character makes charAt(tempIndex+1) throw. The catch
+	           	    // A lone '~' as the last character makes charAt(charIndex+1) throw. The catch
 	           	    // below then returns what was parsed so far.
-	           	    if ((buffer.charAt(tempIndex)) != '~' || buffer.charAt(tempIndex+1) !='~') 
+	           	    if ((buffer.charAt(charIndex)) != '~' || buffer.charAt(charIndex+1) !='~') 
 	           	    {
 	           	    	 if(scoreNames[i] ==  null)
 	           	    	 { 
-	            	    	 scoreNames[i] = new  StringBuffer(buffer.charAt(tempIndex));
+	            	    	 scoreNames[i] = new  StringBuffer(buffer.charAt(charIndex));
 	                 }
 	            	    else if (isScore==true && j<11)
 	            	    {
-	            	    	scores[j].append(buffer.charAt(tempIndex));
+	            	    	scores[j].append(buffer.charAt(charIndex));
 	            	    }
-	            	    else if (buffer.charAt(tempIndex) == '-')
+	            	    else if (buffer.charAt(charIndex) == '-')
 	            	    {
 	            	    	j++;
 	            	    	isScore=true;
 	            	    }
 	             	   else
 	             	   {
-	            		  scoreNames[i].append(buffer.charAt(tempIndex));
+	            		  scoreNames[i].append(buffer.charAt(charIndex));
 	             	   }   
 	           }else
 	            {
-	            	tempIndex++;
+	            	charIndex++;
 	            	i++;
 	            	isScore=false;
 	            	if(checkRank==true )
@@ -272,7 +272,7 @@ public final class ScoreCanvas extends Canvas {
                                    }	
 	            	 }	
 	                    }
-	                    tempIndex++;
+	                    charIndex++;
 	                 }  
 	          
 	    }catch (Exception ex)
