@@ -134,7 +134,6 @@ final class MenuController {
 	      break;
     }
 
-    int i = this.pendingAction;
     // pendingAction is reset on every menu change.
     this.pendingAction = 0;
 
@@ -153,7 +152,7 @@ final class MenuController {
   // draws a small white triangle: 0 points up, 1 points down
   static void drawArrow(Graphics graphics, int direction, int x, int y)
   {
-    graphics.setColor(16777215);
+    graphics.setColor(0xFFFFFF);
 
     switch (direction) {
     case 0:
