@@ -1,7 +1,6 @@
 package game;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -79,13 +78,11 @@ public class GameMIDlet extends MIDlet {
         }
         
 	//if the current display is null
-        Display disp = Display.getDisplay(this);
-		Displayable cur = disp.getCurrent();
 		// The canvas is set only when nothing is showing, so a restart after a pause keeps the
 		// current screen.
-		if (cur == null)
+		if (display.getCurrent() == null)
 		{
-		disp.setCurrent(canvas);
+		display.setCurrent(canvas);
                 }
     }
     
