@@ -80,12 +80,12 @@ final class CountryPicker {
             Config.textColor);
       }
       else if (i == 10)
-        TextRenderer.drawCentered(graphics, this.letters[(i + (this.countryIndex - 10))], 
+        TextRenderer.drawCentered(graphics, this.letters[i + this.countryIndex - 10], 
           Config.screenWidth / 2 - 38 + i * 7, 
           65, 
           this.selectedImage);
       else {
-        TextRenderer.drawCentered(graphics, this.letters[(i + (this.countryIndex - 10))], 
+        TextRenderer.drawCentered(graphics, this.letters[i + this.countryIndex - 10], 
           Config.screenWidth / 2 - 38 + i * 7, 
           65, 
           Config.textColor);
